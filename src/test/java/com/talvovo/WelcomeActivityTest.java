@@ -129,7 +129,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void dataPackIsUnpackedThenTheApkHandedToTheInstaller() throws Exception {
+    public void dataPackIsUnpackedOnceThenTheApkHandedToTheInstaller() throws Exception {
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         runUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
@@ -143,6 +143,13 @@ public class WelcomeActivityTest {
         assertEquals(Uri.fromFile(apk), installer.getData());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(strings(activity.findViewById(android.R.id.content)).contains("数据解压完成"));
+
+        assertTrue(obb.delete());
+        Activity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(again.isFinishing());
+        assertFalse(obb.exists());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

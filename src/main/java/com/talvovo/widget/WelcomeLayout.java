@@ -51,7 +51,7 @@ public class WelcomeLayout {
 
     public void addView(LinearLayout linearLayout) {
         boolean isPortrait = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        boolean isUnzip = false;
+        boolean isUnzip = mPreferences.getBoolean(KEY_UNZIP, false);
         InstallCallback unzipCallback = null;
         if (!isUnzip && AssetsUtil.isFileExists(mContext, ZIP_PATH)) {
             unzipCallback = new InstallCallback() {
