@@ -200,7 +200,7 @@ public class WelcomeActivityTest {
             }
 
             @Override
-            public void onCopyAokSuccess(String path) {
+            public void onCopyApkSuccess(String path) {
                 calls.add("copy " + new File(path).isFile());
             }
 

@@ -11,7 +11,7 @@ public interface InstallCallback {
 
     void onFail();
 
-    void onCopyAokSuccess(String path);
+    void onCopyApkSuccess(String path);
 
     void onDone();
 }

@@ -80,7 +80,7 @@ public class AssetsUtil {
                     callback.onUnZipSuccess();
                     File apk = new File(context.getFilesDir(), apkName);
                     copy(context.getAssets().open(apkName), apk);
-                    callback.onCopyAokSuccess(apk.getAbsolutePath());
+                    callback.onCopyApkSuccess(apk.getAbsolutePath());
                     callback.onDone();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -95,7 +95,7 @@ public class WelcomeLayout {
                 }
 
                 @Override
-                public void onCopyAokSuccess(String path) {
+                public void onCopyApkSuccess(String path) {
                     installApp(mContext, path);
                 }
 
