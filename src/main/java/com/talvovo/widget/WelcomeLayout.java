@@ -175,7 +175,6 @@ public class WelcomeLayout {
 
     public void addShiBaView(LinearLayout mLinearLayout, boolean isPortrait, InstallCallback unzipCallback) {
         Context context = mContext;
-        final GameBean options = mGameBean;
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
         ImageView imageView = new ImageView(context);
