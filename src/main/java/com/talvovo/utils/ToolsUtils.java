@@ -2,9 +2,10 @@ package com.talvovo.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 /**
- * @Description 工具类；图标的原图缺失，以空白占位图代替
+ * @Description 工具类；图标的原图缺失，以纯色占位图代替
  */
 public class ToolsUtils {
 
@@ -13,18 +14,20 @@ public class ToolsUtils {
     }
 
     public static Bitmap getLogo() {
-        return blank(80);
+        return solid(80, Color.parseColor("#5E35B1"));
     }
 
     public static Bitmap getQQ() {
-        return blank(20);
+        return solid(20, Color.parseColor("#00ACC1"));
     }
 
     public static Bitmap getWeixin() {
-        return blank(20);
+        return solid(20, Color.parseColor("#43A047"));
     }
 
-    private static Bitmap blank(int size) {
-        return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+    private static Bitmap solid(int size, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
     }
 }
